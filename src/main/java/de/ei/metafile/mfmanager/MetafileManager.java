@@ -107,6 +107,10 @@ public class MetafileManager extends BasicFrame {
     setupMenu();
   }
 
+  public static void main(String[] args) {
+    SwingUtilities.invokeLater(() -> new MetafileManager().setVisible(true));
+  }
+
   public String getMetafileChooserPath() {
     return metafileChooserPath;
   }

@@ -6,10 +6,14 @@ import de.ei.metafile.mfmanager.metafile.MetafileService;
 import de.ei.metafile.mfmanager.metafile.detail.AbstractDetail;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JSplitPane;
 import javax.swing.tree.TreePath;
 
@@ -73,6 +77,26 @@ public abstract class FilesDetail extends AbstractDetail {
     public void show(TreePath treePath) {
         // Only the attribute table is refreshed here; subclasses fill specificInfo.
         attributTableDetail.show(treePath);
+    }
+
+    /**
+     * Shows the component in specificInfo, in place of what it showed before.
+     */
+    protected void showSpecificInfo(JComponent component) {
+        specificInfo.removeAll();
+        specificInfo.add(component, BorderLayout.CENTER);
+        specificInfo.revalidate();
+        specificInfo.repaint();
+    }
+
+    /**
+     * Shows the text read-only in specificInfo.
+     */
+    protected void showText(String text) {
+        JTextArea textArea = new JTextArea(text);
+        textArea.setEditable(false);
+        textArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
+        showSpecificInfo(new JScrollPane(textArea));
     }
 
     /**
