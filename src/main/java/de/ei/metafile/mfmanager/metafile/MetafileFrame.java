@@ -266,6 +266,8 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 
             @Override
             public void internalFrameClosing(InternalFrameEvent e) {
+                // An earlier Cancel left DO_NOTHING_ON_CLOSE set; a frame without changes closes.
+                setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
                 if (getChanged()) {
                     // Set before the dialog so the close is held back unless an answer below
                     // switches back to disposing.
