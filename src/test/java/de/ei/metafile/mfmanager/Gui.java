@@ -1,5 +1,6 @@
 package de.ei.metafile.mfmanager;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -7,12 +8,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -61,7 +65,12 @@ public final class Gui {
     public static void run(Runnable task) {
         try {
             SwingUtilities.invokeAndWait(task);
-        } catch (Exception e) {
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw new IllegalStateException(e.getCause());
+        } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -73,32 +82,51 @@ public final class Gui {
      */
     @SafeVarargs
     public static List<String> withDialogs(Runnable trigger, Consumer<JDialog>... answers) {
-        List<String> texts = Collections.synchronizedList(new ArrayList<>());
-        Thread answerer = new Thread(() -> {
-            Set<Window> seen = Collections.newSetFromMap(new IdentityHashMap<>());
-            for (Window w : Window.getWindows()) {
-                seen.add(w);
+        List<String> texts = new ArrayList<>();
+        Set<Window> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        Collections.addAll(seen, Window.getWindows());
+        Set<Window> before = Collections.newSetFromMap(new IdentityHashMap<>());
+        before.addAll(seen);
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<RuntimeException> failure = new AtomicReference<>();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                trigger.run();
+            } catch (RuntimeException e) {
+                failure.set(e);
+            } finally {
+                done.countDown();
             }
+        });
+        try {
             for (Consumer<JDialog> answer : answers) {
                 JDialog dialog = waitForDialog(seen);
-                if (dialog == null) {
-                    return;
-                }
+                assertNotNull(dialog, "dialogs answered: " + texts);
                 seen.add(dialog);
                 run(() -> {
                     texts.add(textOf(dialog));
                     answer.accept(dialog);
                 });
             }
-        });
-        answerer.start();
-        run(trigger);
-        try {
-            answerer.join(15000);
+            assertTrue(done.await(15, TimeUnit.SECONDS), "still waiting after dialogs " + texts);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
+        } finally {
+            // a dialog left open by a failed answer would block the event thread's caller
+            run(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && !before.contains(w)) {
+                        w.dispose();
+                    }
+                }
+            });
         }
-        assertTrue(texts.size() == answers.length, "dialogs answered: " + texts);
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        // lets the event thread finish what the last answer started
+        run(() -> {
+        });
         return texts;
     }
 
@@ -192,6 +220,23 @@ public final class Gui {
      */
     public static Runnable press(Container root, String toolTip) {
         return () -> find(root, AbstractButton.class, b -> toolTip.equals(b.getToolTipText())).doClick();
+    }
+
+    /**
+     * Selects the tree node with the text in the showing tree under root, when run on the event
+     * thread.
+     */
+    public static Runnable select(Container root, String nodeText) {
+        return () -> {
+            javax.swing.JTree tree = find(root, javax.swing.JTree.class, t -> true);
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                if (tree.getPathForRow(row).getLastPathComponent().toString().equals(nodeText)) {
+                    tree.setSelectionRow(row);
+                    return;
+                }
+            }
+            fail("no node " + nodeText);
+        };
     }
 
     /**
