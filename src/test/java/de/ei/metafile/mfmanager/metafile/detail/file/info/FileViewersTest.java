@@ -74,7 +74,7 @@ class FileViewersTest {
             "<< /Type /Catalog /Pages 2 0 R >>",
             "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
             "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] /Contents 4 0 R /Resources << >> >>",
-            "<< /Length 21 >>\nstream\n0 0 1 rg 10 10 50 50 re f\nendstream" };
+            "<< /Length 25 >>\nstream\n0 0 1 rg 10 10 50 50 re f\nendstream" };
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         StringBuilder xref = new StringBuilder("xref\n0 5\n0000000000 65535 f \n");
         for (int i = 0; i < objects.length; i++) {
