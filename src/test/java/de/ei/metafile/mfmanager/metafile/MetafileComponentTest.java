@@ -173,7 +173,7 @@ class MetafileComponentTest {
         addData();
         File written = new File(System.getProperty("java.io.tmpdir"), "data.txt");
         written.delete();
-        // this machine's desktop has no program for the file: the error box shows
+        // the build gives the tests a desktop without programs (pom.xml): the error box shows
         List<String> texts = withDialogs(press(frame, "Open with the external viewer"), click("OK"));
         assertTrue(texts.get(0).contains("could not be opened"), texts.get(0));
         assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(written.toPath()));
