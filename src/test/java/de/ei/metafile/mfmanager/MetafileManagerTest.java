@@ -150,11 +150,7 @@ class MetafileManagerTest {
 
     @Test
     @SuppressWarnings("removal")
-    void quitStoresThePathsForTheNextStart() {
-        String chooserPath = dir.resolve("chooser").toString();
-        String savePath = dir.resolve("save").toString();
-        manager.setMetafileChooserPath(chooserPath);
-        manager.setFileSavePath(savePath);
+    void quitAsksAboutUnsavedMetafilesAndStoresThePathsForTheNextStart() throws Exception {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -165,11 +161,22 @@ class MetafileManagerTest {
                 throw new SecurityException("exit " + status);
             }
         });
+        File file = dir.resolve("unsaved.mf").toFile();
+        String chooserPath = dir.resolve("chooser").toString();
+        String savePath = dir.resolve("save").toString();
         try {
-            assertThrows(SecurityException.class, manager::doQuit);
+            MetafileFrame unsaved = open(file);
+            exec(() -> unsaved.addGlobalAttribute(new MFAttribut("A", "1")));
+            withDialogs(manager::doQuit, click("Cancel"));
+            assertTrue(manager.isDisplayable());
+            assertFalse(unsaved.isClosed());
+            manager.setMetafileChooserPath(chooserPath);
+            manager.setFileSavePath(savePath);
+            assertThrows(SecurityException.class, () -> withDialogs(manager::doQuit, click("Yes")));
         } finally {
             System.setSecurityManager(null);
         }
+        assertEquals(1, globalAttributes(file));
         MetafileManager next = Gui.startManager();
         try {
             assertEquals(chooserPath, next.getMetafileChooserPath());

@@ -8,6 +8,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 
 /**
@@ -42,9 +43,16 @@ public abstract class BasicFrame extends JFrame {
     protected abstract BasicDesktopManager createDesktopManager();
 
     /**
-     * Ends the program.
+     * Closes each internal frame as its own close does, so each may ask about unsaved changes;
+     * ends the program once all are closed, and leaves it running while one stays open (Cancel).
      */
     protected void doQuit() {
+        for (JInternalFrame frame : getDesktopPane().getAllFrames()) {
+            frame.doDefaultCloseAction();
+            if (!frame.isClosed()) {
+                return;
+            }
+        }
         dispose();
         System.exit(0);
     }
