@@ -35,7 +35,6 @@ public class AboutDialog extends JDialog {
     setTitle(msg.getString("mfmanager.common.about"));
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     setSize(400, 250);
-    Helper.centerOnParentWindow(this, getOwner());
 
     JComponent contentPane = (JComponent) getContentPane();
     contentPane.setLayout(new GridBagLayout());
@@ -65,8 +64,9 @@ public class AboutDialog extends JDialog {
     Dimension size = contentPane.getPreferredSize();
     size.width += 100;
     contentPane.setPreferredSize(size);
-    // pack() replaces the 400x250 set above, so that size only applies while centering.
+    // pack() replaces the 400x250 set above; the dialog is centered on its packed size.
     pack();
+    Helper.centerOnParentWindow(this, getOwner());
     setResizable(false);
   }
 

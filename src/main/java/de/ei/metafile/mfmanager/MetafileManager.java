@@ -229,7 +229,7 @@ public class MetafileManager extends BasicFrame {
         openMetafileFromFile(newFile);
       }
     } catch (Exception ex) {
-      ex.printStackTrace();
+      showOpenError(metaFileChooser.getSelectedFile(), ex);
     }
   }
 
@@ -254,7 +254,7 @@ public class MetafileManager extends BasicFrame {
             msg.getString(className + ".MetafileError"),
             JOptionPane.ERROR_MESSAGE);
       } catch (IOException ex) {
-        ex.printStackTrace();
+        showOpenError(file, ex);
       }
     }
   }
@@ -287,6 +287,16 @@ public class MetafileManager extends BasicFrame {
     String osname = System.getProperty("os.name");
     // An exact match only; a null os.name property would throw here.
     isMacOSX = osname.equals("Mac OS X");
+  }
+
+  /**
+   * Tells the user that the file did not open: as no metafile, or with the reason of the error.
+   */
+  private void showOpenError(File file, Exception ex) {
+    String text = ex instanceof BaseException
+        ? file.getName() + " " + msg.getString(className + ".IsNotMetaFile")
+        : msg.getString(className + ".OpenError", file.getName(), ex.getMessage());
+    JOptionPane.showMessageDialog(this, text, msg.getString(className + ".MetafileError"), JOptionPane.ERROR_MESSAGE);
   }
 
   private JFileChooser getMetaFileChooser() {

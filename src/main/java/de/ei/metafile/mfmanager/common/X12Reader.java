@@ -97,10 +97,14 @@ public class X12Reader {
 
   private void readISAAfterTag(final StringBuilder sb, final char[] cbuf)
           throws IOException {
-    // 102 plus the 3-character tag gives 105 characters before the terminator. A short read is not
-    // detected here.
+    // 102 plus the 3-character tag gives 105 characters before the terminator. A reader may
+    // deliver them in parts, so it reads until all 102 are there or the input ends.
     final char[] isa = new char[102];
-    in.read(isa);
+    int length = 0;
+    int read;
+    while (length < isa.length && (read = in.read(isa, length, isa.length - length)) != -1) {
+      length += read;
+    }
     sb.append(isa);
     in.read(cbuf);
     sb.append(cbuf);

@@ -36,7 +36,8 @@ public class YMessageBox {
 		
 	
 	/**
-	 * Blocks until the user closes the box, since the dialog created by JOptionPane is modal.
+	 * Blocks until the user closes the box, since the dialog created by JOptionPane is modal;
+	 * then releases the dialog.
 	 */
 	protected YMessageBox(Component parent, String title, String msg, int type) {
 		
@@ -45,6 +46,7 @@ public class YMessageBox {
 		JDialog dia = opt.createDialog(parent, title);
 		
 		dia.setVisible(true);
+		dia.dispose();
 		
 	}
 

@@ -238,10 +238,13 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
 
     @Override
     public void valueChanged(TreeSelectionEvent event) {
-        // The selection can become empty, for example when the selected node is removed. In that
-        // case the actions and the pane are left as they were.
+        // The selection can become empty, for example when the selected node is removed or
+        // Ctrl+clicked. In that case no file is left to act on, and the pane is left as it was.
         MetafileTreeNode child = (MetafileTreeNode) metafileTree.getTree().getLastSelectedPathComponent();
         if (child == null) {
+            actionDeleteFile.setEnabled(false);
+            actionExtractFile.setEnabled(false);
+            actionOpenFileViewer.setEnabled(false);
             return;
         }
 
@@ -317,7 +320,7 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
      * Saves the selected embedded file to a place the user picks. Answering No on the overwrite
      * prompt reopens the dialog by recursion. Cancel or closing the prompt does nothing.
      */
-    protected void saveMfFile() {
+    protected void saveMfFile() throws IOException {
         MFFile mfFile = getSelectedMFFile();
         if (mfFile == null) {
             return;
@@ -399,8 +402,7 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
                 metafileTree.addMfFileNode(tmpMfFile);
                 actionSaveMetafile.setEnabled(true);
             } catch (BaseException | IOException e) {
-                // TODO exception handling
-                e.printStackTrace();
+                showError(msg.getString(className + ".AddErrorMsg", e.getMessage()));
             }
         }
     }
@@ -437,8 +439,7 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
                 metafileDetail.deletePane(mfFilePath);
                 actionSaveMetafile.setEnabled(true);
             } catch (BaseException | IOException e) {
-                // TODO exception handling
-                e.printStackTrace();
+                showError(msg.getString("mfmanager.common.writeError", e.getMessage()));
             }
         }
     }
@@ -519,8 +520,7 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
             service.saveMetafile();
             actionSaveMetafile.setEnabled(false);
         } catch (IOException | BaseException e) {
-            // TODO exception handling
-            e.printStackTrace();
+            showError(msg.getString("mfmanager.common.saveError", e.getMessage()));
         }
     }
 
@@ -544,21 +544,21 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
             service.saveMetafile(newFile);
             actionSaveMetafile.setEnabled(false);
         } catch (IOException | BaseException e) {
-            // TODO exception handling
-            e.printStackTrace();
+            showError(msg.getString("mfmanager.common.saveError", e.getMessage()));
         }
     }
 
-    private void saveMfFile(MFFile mfFile, File file) {
-        // try-with-resources closes the stream even when save throws. Any failure is only printed,
-        // and a partly written file is left on disk.
+    private void saveMfFile(MFFile mfFile, File file) throws IOException {
+        // try-with-resources closes the stream even when save throws. A failure is thrown to the
+        // caller, and a partly written file is left on disk.
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             mfFile.save(fileOutputStream);
             fileOutputStream.flush();
-        } catch (Exception e) {
-            // TODO exception handling
-            e.printStackTrace();
         }
+    }
+
+    private void showError(String text) {
+        new YMessageBoxError(this, msg.getString("mfmanager.MetafileManager.MetafileError"), text);
     }
 
     /**
@@ -587,8 +587,7 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
                     try {
                         saveMfFile();
                     } catch (Exception ex) {
-                        // TODO exception handling
-                        ex.printStackTrace();
+                        showError(msg.getString(className + ".ExtractErrorMsg", ex.getMessage()));
                     }
                 };
 

@@ -39,9 +39,12 @@ public class MetafileDetail extends JPanel {
     }
 
     public void deletePane(final TreePath treePath) {
-        // The card itself stays added to the panel. Only the cache entry is dropped, so a later
-        // selection of the same path adds a new card under the same name.
-        detailCache.remove(treePath.toString());
+        // The card leaves the panel with its cache entry, so a later selection of the same path
+        // adds a new card under the same name in its place.
+        AbstractDetail detail = detailCache.remove(treePath.toString());
+        if (detail != null) {
+            remove(detail);
+        }
     }
 
     public void showPane(final String nodeType, final TreePath treePath) {

@@ -11,6 +11,7 @@ import de.ei.metafile.mfmanager.common.Helper;
 import de.ei.metafile.mfmanager.common.Messages;
 import de.ei.metafile.mfmanager.common.MessagesFactory;
 import de.ei.metafile.mfmanager.common.MfAttributTableModel;
+import de.ei.metafile.mfmanager.common.YMessageBoxError;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -69,10 +70,17 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 
         // edits are made on a temporary copy until the metafile is saved
         this.tmpFile = File.createTempFile("JAMES", ".mf");
-        // Copies the metafile on disk to the temp file and opens it read-write; if the source path
-        // does not exist yet, copyToTmpFile first creates and saves an empty metafile there.
-        this.tmpMetafile = new Metafile(copyToTmpFile(), "rw");
-        this.tmpMetafile.save(true);
+        try {
+            // Copies the metafile on disk to the temp file and opens it read-write; if the source
+            // path does not exist yet, copyToTmpFile first creates and saves an empty metafile there.
+            this.tmpMetafile = new Metafile(copyToTmpFile(), "rw");
+            this.tmpMetafile.save(true);
+        } catch (IOException | BaseException e) {
+            // a metafile that does not open leaves no working copy behind
+            closeMetafile();
+            tmpFile.delete();
+            throw e;
+        }
 
         mfAttributTableModel = new MfAttributTableModel(tmpMetafile.getAttributList());
         metafileTreeModel = new MetafileTreeModel(tmpMetafile);
@@ -86,8 +94,8 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
     }
 
     /**
-     * Used by the close dialog, so it catches and prints errors instead of throwing; on failure
-     * the changed flag stays true.
+     * Used by the close dialog, so it catches errors and shows them instead of throwing; on
+     * failure the changed flag stays true.
      */
     public void doSaveMetafile() {
         try {
@@ -98,7 +106,8 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
             }
             changed = false;
         } catch (IOException | BaseException ex) {
-            ex.printStackTrace();
+            new YMessageBoxError(this, msg.getString("mfmanager.MetafileManager.MetafileError"),
+                    msg.getString("mfmanager.common.saveError", ex.getMessage()));
         }
     }
 
@@ -243,9 +252,9 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
         metafileComponent = new MetafileComponent(this);
         contentPane.add(metafileComponent, BorderLayout.CENTER);
 
-        // Closing asks about unsaved changes; the frame is only disposed when the user answers Yes
-        // or No, while Cancel or dismissing the dialog leaves DO_NOTHING_ON_CLOSE in place so the
-        // frame stays open.
+        // Closing asks about unsaved changes; the frame is only disposed when the user answers No,
+        // or Yes and the save succeeds, while Cancel, dismissing the dialog or a failed save leaves
+        // DO_NOTHING_ON_CLOSE in place so the frame stays open.
         addInternalFrameListener(new InternalFrameAdapter() {
             @Override
             public void internalFrameActivated(InternalFrameEvent e) {
@@ -266,7 +275,8 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 
             @Override
             public void internalFrameClosing(InternalFrameEvent e) {
-                // An earlier Cancel left DO_NOTHING_ON_CLOSE set; a frame without changes closes.
+                // An earlier Cancel or failed save left DO_NOTHING_ON_CLOSE set; a frame without
+                // changes closes.
                 setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
                 if (getChanged()) {
                     // Set before the dialog so the close is held back unless an answer below
@@ -284,8 +294,10 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
                         setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
                     }
                     if (confirmDialog == JOptionPane.YES_OPTION) {
-                        setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
                         doSaveMetafile();
+                        if (!getChanged()) {
+                            setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
+                        }
                     }
                 }
             }
@@ -308,45 +320,36 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
     }
 
     /**
-     * Errors are only printed, so on failure the returned temp file may be empty or partial and
-     * the constructor continues with it.
+     * Errors are thrown, so the constructor never goes on with an empty or partial temp file.
      */
-    private File copyToTmpFile() {
-        try {
-            File file = new File(metafileFullPath);
-            if (!file.exists()) {
-                try ( Metafile m = new Metafile(file, "rw")) {
-                    m.save();
-                }
+    private File copyToTmpFile() throws IOException, BaseException {
+        File file = new File(metafileFullPath);
+        if (!file.exists()) {
+            try ( Metafile m = new Metafile(file, "rw")) {
+                m.save();
             }
-            try ( InputStream in = new FileInputStream(file);  OutputStream out = new FileOutputStream(tmpFile)) {
-                byte[] buf = new byte[65536];
-                int bytes_read;
-                while ((bytes_read = in.read(buf)) != -1) {
-                    out.write(buf, 0, bytes_read);
-                }
+        }
+        try ( InputStream in = new FileInputStream(file);  OutputStream out = new FileOutputStream(tmpFile)) {
+            byte[] buf = new byte[65536];
+            int bytes_read;
+            while ((bytes_read = in.read(buf)) != -1) {
+                out.write(buf, 0, bytes_read);
             }
-        } catch (IOException | BaseException ex) {
-            ex.printStackTrace();
         }
         return tmpFile;
     }
 
     /**
-     * Overwrites newFile completely with the temp file's bytes; an I/O error is printed and
-     * newFile is still returned, possibly truncated.
+     * Overwrites newFile completely with the temp file's bytes; an I/O error is thrown, so the
+     * caller does not take a possibly truncated newFile for saved.
      */
-    private File copyFromTmpFile(File newFile) {
-        try {
-            try ( InputStream in = new FileInputStream(tmpFile);  OutputStream out = new FileOutputStream(newFile)) {
-                byte[] buf = new byte[65536];
-                int bytes_read;
-                while ((bytes_read = in.read(buf)) != -1) {
-                    out.write(buf, 0, bytes_read);
-                }
+    private File copyFromTmpFile(File newFile) throws IOException {
+        try ( InputStream in = new FileInputStream(tmpFile);  OutputStream out = new FileOutputStream(newFile)) {
+            byte[] buf = new byte[65536];
+            int bytes_read;
+            while ((bytes_read = in.read(buf)) != -1) {
+                out.write(buf, 0, bytes_read);
             }
-        } catch (IOException ex) {
-            ex.printStackTrace();
         }
         return newFile;
     }

@@ -158,6 +158,11 @@ class AttributeJobsTest {
         withDialogs(press(frame, "Add file"), choose(data));
         run(select(frame, "data.txt"));
         assertEquals("4", valueOf("LENGTH"));
+        // showing the file again adds no second popup listener
+        int listeners = onEdt(() -> table().getMouseListeners().length);
+        run(select(frame, "General information"));
+        run(select(frame, "data.txt"));
+        assertEquals(listeners, onEdt(() -> table().getMouseListeners().length));
 
         selectRow("NAME");
         assertFalse(enabled("Edit attribute"));

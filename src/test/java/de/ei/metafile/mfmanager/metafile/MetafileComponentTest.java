@@ -3,6 +3,7 @@ package de.ei.metafile.mfmanager.metafile;
 import static de.ei.metafile.mfmanager.Gui.choose;
 import static de.ei.metafile.mfmanager.Gui.click;
 import static de.ei.metafile.mfmanager.Gui.exec;
+import static de.ei.metafile.mfmanager.Gui.find;
 import static de.ei.metafile.mfmanager.Gui.onEdt;
 import static de.ei.metafile.mfmanager.Gui.press;
 import static de.ei.metafile.mfmanager.Gui.run;
@@ -29,6 +30,8 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -118,9 +121,18 @@ class MetafileComponentTest {
 
     @Test
     void addAndDeleteFileAsksFirst() {
+        List<String> errors = withDialogs(press(frame, "Add file"), choose(dir.resolve("missing.txt").toFile()), click("OK"));
+        assertTrue(errors.get(1).contains("The file could not be added"), errors.get(1));
+        assertEquals(0, frame.getTmpMetafile().getFileList().size());
+
         addData();
         assertEquals(1, frame.getTmpMetafile().getFileList().size());
         assertTrue(saveEnabled());
+        // with the file unselected (Ctrl+click) there is nothing to delete
+        run(() -> find(frame, JTree.class, t -> true).clearSelection());
+        run(press(frame, "Delete file"));
+        assertEquals(1, frame.getTmpMetafile().getFileList().size());
+        run(select(frame, "data.txt"));
 
         withDialogs(press(frame, "Delete file"), click("No"));
         assertEquals(1, frame.getMetafileTreeModel().getFilesSize());
@@ -147,6 +159,9 @@ class MetafileComponentTest {
         assertEquals("older", Files.readString(target.toPath()));
         withDialogs(press(frame, "Extract file"), choose(target), click("Yes"));
         assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(target.toPath()));
+
+        List<String> texts = withDialogs(press(frame, "Extract file"), choose(dir.resolve("missing/out.txt").toFile()), click("OK"));
+        assertTrue(texts.get(1).contains("The file could not be written"), texts.get(1));
     }
 
     @Test
@@ -166,6 +181,17 @@ class MetafileComponentTest {
         try (Metafile saved = new Metafile(copy, "rw")) {
             assertEquals(1, saved.getFileList().size());
         }
+
+        // failed saves are reported, and the changes stay unsaved
+        List<String> texts = withDialogs(press(frame, "Save metafile as"), choose(dir.resolve("missing/x.mf").toFile()), click("OK"));
+        assertTrue(texts.get(1).contains("The metafile could not be saved"), texts.get(1));
+        assertEquals(copy.getPath(), frame.getTitle());
+        addData();
+        Files.delete(copy.toPath());
+        Files.createDirectory(copy.toPath());
+        texts = withDialogs(press(frame, "Save metafile"), click("OK"));
+        assertTrue(texts.get(0).contains("The metafile could not be saved"), texts.get(0));
+        assertTrue(saveEnabled());
     }
 
     @Test

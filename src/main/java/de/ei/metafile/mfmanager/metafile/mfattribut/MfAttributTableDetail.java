@@ -6,6 +6,7 @@ import de.ei.metafile.mfmanager.common.Helper;
 import de.ei.metafile.mfmanager.common.MfAttributTableModel;
 import de.ei.metafile.mfmanager.common.MfAttributeRenderer;
 import de.ei.metafile.mfmanager.common.TableColumnAdjuster;
+import de.ei.metafile.mfmanager.common.YMessageBoxError;
 import de.ei.metafile.mfmanager.metafile.MetafileService;
 import de.ei.metafile.mfmanager.metafile.detail.AbstractDetail;
 
@@ -238,7 +239,8 @@ public class MfAttributTableDetail extends AbstractDetail  implements ListSelect
                copyGlobalAttributeValueToClipboard();
             } 
          } catch (IOException | BaseException ex) {
-            ex.printStackTrace();
+            new YMessageBoxError(MfAttributTableDetail.this, msg.getString("mfmanager.MetafileManager.MetafileError"),
+                  msg.getString("mfmanager.common.writeError", ex.getMessage()));
          }
       }
 

@@ -7,6 +7,7 @@ import de.ei.metafile.mfmanager.common.Helper;
 import de.ei.metafile.mfmanager.common.MfAttributTableModel;
 import de.ei.metafile.mfmanager.common.MfAttributeRenderer;
 import de.ei.metafile.mfmanager.common.TableColumnAdjuster;
+import de.ei.metafile.mfmanager.common.YMessageBoxError;
 import de.ei.metafile.mfmanager.metafile.MetafileService;
 import de.ei.metafile.mfmanager.metafile.detail.AbstractDetail;
 
@@ -127,6 +128,8 @@ public class AttributTableDetail extends AbstractDetail implements ListSelection
         // The file comes from the tree's current selection, not from the mfFilePath argument.
         TreePath metafileTreePath = getService().getMetafileComponent().getSelectedTreePath();
         mfFile = getMetafileTreeDataModel().getMfFile(metafileTreePath);
+        // The listeners are added on the first show only; later shows reuse them.
+        final boolean firstShow = attributeModel == null;
 
         // Das Table-Model wird bei jedem Aufruf mit den Attributen der aktuellen Datei neu erzeugt
         attributeModel = new MfAttributTableModel(mfFile.getAttributList(true));
@@ -142,17 +145,18 @@ public class AttributTableDetail extends AbstractDetail implements ListSelection
         attributeSorter.setSortKeys(sortKeys);
         attributeTable.setRowSorter(attributeSorter);
 
-        // Adds this listener again on every show, so after several shows valueChanged runs once
-        // per call for a single selection change.
-        attributeTable.getSelectionModel().addListSelectionListener(this);
+        if (firstShow) {
+            attributeTable.getSelectionModel().addListSelectionListener(this);
+        }
 
         attributeTable.setDefaultRenderer(String.class, new MfAttributeRenderer());
         attributeTable.getTableHeader().setFont(new Font(Font.MONOSPACED, Font.BOLD, 12));
         setRowHeight();
         columnAdjuster.adjustColumns();
         
-        // A new mouse listener is added on every show, so repeated shows stack listeners and one
-        // right click opens several popups.
+        if (!firstShow) {
+            return;
+        }
         attributeTable.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
@@ -221,7 +225,8 @@ public class AttributTableDetail extends AbstractDetail implements ListSelection
                     copyAttributeValueToClipboard();
                 }
             } catch (IOException | BaseException ex) {
-                ex.printStackTrace();
+                new YMessageBoxError(AttributTableDetail.this, msg.getString("mfmanager.MetafileManager.MetafileError"),
+                        msg.getString("mfmanager.common.writeError", ex.getMessage()));
             }
         }
 
