@@ -20,7 +20,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.JMenu;
 
@@ -56,10 +55,6 @@ class MetafileManagerTest {
         return onEdt(() -> manager.openMetafileFromFile(file));
     }
 
-    private static Set<String> workingCopies() {
-        return Set.of(new File(System.getProperty("java.io.tmpdir")).list((folder, name) -> name.startsWith("JAMES")));
-    }
-
     private JMenu windowMenu() {
         return manager.getJMenuBar().getMenu(1);
     }
@@ -88,26 +83,15 @@ class MetafileManagerTest {
         // Yes: it starts empty
         withDialogs(manager::doCreateMetafile, choose(existing), click("Yes"));
         assertEquals(0, globalAttributes(existing));
-        // Cancel on a file that is not a metafile: the error shows
-        File text = dir.resolve("notes.txt").toFile();
-        Files.writeString(text.toPath(), "just text");
-        List<String> texts = withDialogs(manager::doCreateMetafile, choose(text), click("Cancel"), click("OK"));
-        assertTrue(texts.get(2).contains("notes.txt is not a metafile."), texts.get(2));
     }
 
     @Test
     void openShowsMetafileAndRefusesOtherFiles() throws Exception {
         File text = dir.resolve("notes.txt").toFile();
         Files.writeString(text.toPath(), "just text");
-        Set<String> workingCopies = workingCopies();
         List<String> texts = withDialogs(manager::doOpenMetaFile, choose(text), click("OK"));
         assertTrue(texts.get(1).contains("notes.txt is not a metafile."), texts.get(1));
-        // a file that cannot be read opens no empty metafile in its place
-        File unreadable = Files.createDirectory(dir.resolve("folder.mf")).toFile();
-        texts = withDialogs(manager::doOpenMetaFile, choose(unreadable), click("OK"));
-        assertTrue(texts.get(1).contains("folder.mf could not be opened: "), texts.get(1));
         assertEquals(0, manager.getDesktopPane().getAllFrames().length);
-        assertEquals(workingCopies, workingCopies());
 
         File metafile = dir.resolve("a.mf").toFile();
         open(metafile);

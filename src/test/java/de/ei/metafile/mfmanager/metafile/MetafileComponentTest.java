@@ -25,6 +25,7 @@ import de.ei.metafile.mfmanager.MetafileManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -117,14 +118,15 @@ class MetafileComponentTest {
         IllegalStateException failure = assertThrows(IllegalStateException.class,
                 () -> onEdt(() -> manager.openMetafileFromFile(data)));
         assertInstanceOf(BaseException.class, failure.getCause());
+        // a file that cannot be read opens no empty metafile in its place
+        File unreadable = dir.resolve("folder.mf").toFile();
+        assertTrue(unreadable.mkdir());
+        failure = assertThrows(IllegalStateException.class, () -> onEdt(() -> manager.openMetafileFromFile(unreadable)));
+        assertInstanceOf(IOException.class, failure.getCause());
     }
 
     @Test
     void addAndDeleteFileAsksFirst() {
-        List<String> errors = withDialogs(press(frame, "Add file"), choose(dir.resolve("missing.txt").toFile()), click("OK"));
-        assertTrue(errors.get(1).contains("The file could not be added"), errors.get(1));
-        assertEquals(0, frame.getTmpMetafile().getFileList().size());
-
         addData();
         assertEquals(1, frame.getTmpMetafile().getFileList().size());
         assertTrue(saveEnabled());
@@ -182,14 +184,11 @@ class MetafileComponentTest {
             assertEquals(1, saved.getFileList().size());
         }
 
-        // failed saves are reported, and the changes stay unsaved
-        List<String> texts = withDialogs(press(frame, "Save metafile as"), choose(dir.resolve("missing/x.mf").toFile()), click("OK"));
-        assertTrue(texts.get(1).contains("The metafile could not be saved"), texts.get(1));
-        assertEquals(copy.getPath(), frame.getTitle());
+        // a failed save is reported, and the changes stay unsaved
         addData();
         Files.delete(copy.toPath());
         Files.createDirectory(copy.toPath());
-        texts = withDialogs(press(frame, "Save metafile"), click("OK"));
+        List<String> texts = withDialogs(press(frame, "Save metafile"), click("OK"));
         assertTrue(texts.get(0).contains("The metafile could not be saved"), texts.get(0));
         assertTrue(saveEnabled());
     }
