@@ -246,14 +246,7 @@ public class MetafileManager extends BasicFrame {
       setMetafileChooserPath(fileChooser.getCurrentDirectory().getAbsolutePath());
       try {
         openMetafileFromFile(file);
-      } catch (BaseException ex) {
-        // File is not loaded as Metafile
-        JOptionPane.showMessageDialog(
-            this,
-            file.getName() + " " + msg.getString(className + ".IsNotMetaFile"),
-            msg.getString(className + ".MetafileError"),
-            JOptionPane.ERROR_MESSAGE);
-      } catch (IOException ex) {
+      } catch (BaseException | IOException ex) {
         showOpenError(file, ex);
       }
     }
@@ -290,7 +283,8 @@ public class MetafileManager extends BasicFrame {
   }
 
   /**
-   * Tells the user that the file did not open: as no metafile, or with the reason of the error.
+   * Tells the user that the file did not open: as no metafile when it is not loaded as one, or
+   * with the reason of the error.
    */
   private void showOpenError(File file, Exception ex) {
     String text = ex instanceof BaseException
