@@ -58,32 +58,32 @@ public class PDFSwingBuilder extends SwingViewBuilder
 		// Must run before the property checks below so propertiesManager is usable.
 		doubleCheckPropertiesManager();
 		
-		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, "application.toolbar.show.utility"))
+		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, PropertiesManager.PROPERTY_SHOW_TOOLBAR_UTILITY))
 		{
 			addToToolBar(toolbar, buildUtilityToolBar(embeddableComponent, propertiesManager));
 		}
 		
-		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, "application.toolbar.show.pagenav"))
+		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, PropertiesManager.PROPERTY_SHOW_TOOLBAR_PAGENAV))
 		{
 			addToToolBar(toolbar, buildPageNavigationToolBar());
 		}
 		
-		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, "application.toolbar.show.zoom"))
+		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, PropertiesManager.PROPERTY_SHOW_TOOLBAR_ZOOM))
 		{
 			addToToolBar(toolbar, buildZoomToolBar());
 		}
 		
-		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, "application.toolbar.show.fit"))
+		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, PropertiesManager.PROPERTY_SHOW_TOOLBAR_FIT))
 		{
 			addToToolBar(toolbar, buildFitToolBar());
 		}
 		
-		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, "application.toolbar.show.rotate"))
+		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, PropertiesManager.PROPERTY_SHOW_TOOLBAR_ROTATE))
 		{
 			addToToolBar(toolbar, buildRotateToolBar());
 		}
 		
-		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, "application.toolbar.show.tool"))
+		if (PropertiesManager.checkAndStoreBooleanProperty(propertiesManager, PropertiesManager.PROPERTY_SHOW_TOOLBAR_TOOL))
 		{
 			addToToolBar(toolbar, buildToolToolBar());
 		}
@@ -112,12 +112,12 @@ public class PDFSwingBuilder extends SwingViewBuilder
 		 commonToolBarSetup(toolbar, false);
 		
 		// The open-file button is never offered when the viewer is embedded.
-		if (!embeddableComponent && PropertiesManager.checkAndStoreBooleanProperty(pm, "application.toolbar.show.utility.open"))
+		if (!embeddableComponent && PropertiesManager.checkAndStoreBooleanProperty(pm, PropertiesManager.PROPERTY_SHOW_UTILITY_OPEN))
 		{
 			addToToolBar(toolbar, buildOpenFileButton());
 		}
 		
-		if (PropertiesManager.checkAndStoreBooleanProperty(pm, "application.toolbar.show.utility.print"))
+		if (PropertiesManager.checkAndStoreBooleanProperty(pm, PropertiesManager.PROPERTY_SHOW_UTILITY_PRINT))
 		{
 			addToToolBar(toolbar, buildPrintButton());
 		}

@@ -113,11 +113,11 @@ public class MetafileDetail extends JPanel {
 
     private AbstractDetail createDetailPanel(final String nodeType, final TreePath treePath) {
         switch (nodeType) {
-        case "general":
+        case MetafileTreeNode.NODE_GENERAL:
             return new GeneralDetail(service);
-        case "globalAttributes":
+        case MetafileTreeNode.NODE_GLOBAL_ATTRIBUTES:
             return new MfAttributTableDetail(service);
-        case "files":
+        case MetafileTreeNode.NODE_FILES:
             return getFileDetail(treePath);
         default:
             return null;

@@ -118,7 +118,7 @@ public class MetafileTreeModel implements TreeModel {
             mfFiles.remove(existingNodePath);
         }
         // add the new MfFile node
-        MetafileTreeNode fileNode = new MetafileTreeNode(mfFile, "files");
+        MetafileTreeNode fileNode = new MetafileTreeNode(mfFile, MetafileTreeNode.NODE_FILES);
         filesNode.add(fileNode);
         // add MFFile
         TreePath mfFilePath = new TreePath(fileNode.getPath());

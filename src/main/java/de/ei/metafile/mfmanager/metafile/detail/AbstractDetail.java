@@ -71,7 +71,7 @@ public abstract class AbstractDetail extends JPanel {
      */
     protected YLabel normalLabel(String text) {
         YLabel label = new YLabel(text);
-        label.setFont(new Font("Serif", Font.BOLD, 12));
+        label.setFont(new Font(Font.SERIF, Font.BOLD, 12));
         return label;
     }
 }

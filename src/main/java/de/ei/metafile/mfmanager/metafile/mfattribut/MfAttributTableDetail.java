@@ -96,7 +96,7 @@ public class MfAttributTableDetail extends AbstractDetail  implements ListSelect
             "",
             TitledBorder.LEADING, 
             TitledBorder.DEFAULT_POSITION, 
-            new Font("Serif", Font.PLAIN, 20),
+            new Font(Font.SERIF, Font.PLAIN, 20),
             Color.BLACK));
    }
 
@@ -147,7 +147,7 @@ public class MfAttributTableDetail extends AbstractDetail  implements ListSelect
          attributeTable.getSelectionModel().addListSelectionListener(this);
 
          attributeTable.setDefaultRenderer(String.class, new MfAttributeRenderer());
-         attributeTable.getTableHeader().setFont(new Font("Monospaced", Font.BOLD, 12));
+         attributeTable.getTableHeader().setFont(new Font(Font.MONOSPACED, Font.BOLD, 12));
          attributeTable.setRowHeight(attributeTable.getRowHeight() + 2);
          columnAdjuster.adjustColumns();
          
