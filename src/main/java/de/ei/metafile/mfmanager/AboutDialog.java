@@ -4,6 +4,7 @@ import de.ei.metafile.mfmanager.common.Helper;
 import de.ei.metafile.mfmanager.common.Messages;
 import de.ei.metafile.mfmanager.common.MessagesFactory;
 
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -13,7 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -36,7 +36,7 @@ public class AboutDialog extends JDialog {
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     setSize(400, 250);
 
-    JComponent contentPane = (JComponent) getContentPane();
+    Container contentPane = getContentPane();
     contentPane.setLayout(new GridBagLayout());
     GridBagConstraints gc = new GridBagConstraints();
     gc.insets = new Insets(10, 5, 0, 5);

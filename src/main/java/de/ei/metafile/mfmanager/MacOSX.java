@@ -19,7 +19,7 @@ public class MacOSX {
       // Throws ClassNotFoundException where the Apple extension classes are absent; the MacOSX
       // constructor catches it.
       Class<?> appEvent = Class.forName("com.apple.eawt.ApplicationEvent");
-      mSetHandled = appEvent.getMethod("setHandled", new Class[] { boolean.class });
+      mSetHandled = appEvent.getMethod("setHandled", boolean.class);
       mGetFilename = appEvent.getMethod("getFilename");
     }
 
@@ -58,10 +58,8 @@ public class MacOSX {
     MacOSApplicationHandler() throws Exception {
       Class<?> listenerClass = Class.forName("com.apple.eawt.ApplicationListener");
       Class<?> appClass = Class.forName("com.apple.eawt.Application");
-      Method mAddApplicationListener = appClass.getMethod("addApplicationListener",
-          new Class[] { listenerClass });
-      Method mSetEnabledPreferencesMenu = appClass.getMethod("setEnabledPreferencesMenu",
-          new Class[] { boolean.class });
+      Method mAddApplicationListener = appClass.getMethod("addApplicationListener", listenerClass);
+      Method mSetEnabledPreferencesMenu = appClass.getMethod("setEnabledPreferencesMenu", boolean.class);
       // The enclosing MacOSX instance must have mfm set before this runs, because the handler
       // created here reads it.
       Object app = appClass.newInstance();

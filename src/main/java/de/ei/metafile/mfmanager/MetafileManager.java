@@ -219,11 +219,9 @@ public class MetafileManager extends BasicFrame {
             return;
           }
           if (confirmDialog == JOptionPane.YES_OPTION) {
-            String fileName = newFile.getPath();
             // Yes deletes the existing file before opening under the same path, so the new
             // metafile starts empty.
             newFile.delete();
-            newFile = new File(fileName);
           }
         }
         openMetafileFromFile(newFile);

@@ -28,8 +28,7 @@ public class X12Reader {
     // Without an ISA header, line breaks are kept from the start.
     boolean notDirty = false;
     if (!haveReadFirstSeg) {
-      final boolean ISA = readISA();
-      if (!ISA) {
+      if (!readISA()) {
         notDirty = true;
       }
     }

@@ -180,8 +180,7 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
         toolBar.add(actionExtractFile).setIcon(ICON_EXTRACT_FILE);
         toolBar.add(actionOpenFileViewer).setIcon(ICON_VIEW_FILE);
 
-        final JPanel panel = buildEncodingComponent();
-        toolBar.add(panel);
+        toolBar.add(buildEncodingComponent());
 
         toolBar.setFloatable(false);
 
@@ -202,8 +201,7 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
 
     private MetafileTree buildTreePane() {
         metafileTree = new MetafileTree(service.getMetafileTreeModel());
-        JTree tree = metafileTree.getTree();
-        tree.addTreeSelectionListener(this);
+        metafileTree.getTree().addTreeSelectionListener(this);
         return metafileTree;
     }
 
@@ -248,11 +246,9 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
             return;
         }
 
-        MetafileTreeNode parent = (MetafileTreeNode) child.getParent();
-
         // Only non-root nodes toggle the file actions. Selecting the root keeps whatever state the
         // previous selection left.
-        if (parent != null) {
+        if (child.getParent() != null) {
             if (child.isMfFile()) {
                 actionDeleteFile.setEnabled(true);
                 actionExtractFile.setEnabled(true);
@@ -483,9 +479,7 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
             if (confirmDialog == JOptionPane.NO_OPTION) {
                 doSaveMetafileAs();
             } else if (confirmDialog == JOptionPane.YES_OPTION) {
-                String fileName = newFile.getPath();
                 newFile.delete();
-                newFile = new File(fileName);
                 saveMetafileAs(newFile);
             }
         } else {

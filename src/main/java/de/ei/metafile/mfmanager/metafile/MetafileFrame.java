@@ -171,7 +171,6 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
     }
 
     @Override
-
     public void setMetafileSavePath(String metafileSavePath) {
         this.metafileSavePath = metafileSavePath;
     }

@@ -195,26 +195,22 @@ public class MetafileTreeModel implements TreeModel {
 
     @Override
     public Object getChild(Object parent, int idx) {
-        DefaultMutableTreeNode ptn = ((DefaultMutableTreeNode) parent);
-        return ptn.getChildAt(idx);
+        return ((DefaultMutableTreeNode) parent).getChildAt(idx);
     }
 
     @Override
     public int getChildCount(Object parent) {
-        DefaultMutableTreeNode ptn = ((DefaultMutableTreeNode) parent);
-        return ptn.getChildCount();
+        return ((DefaultMutableTreeNode) parent).getChildCount();
     }
 
     @Override
     public int getIndexOfChild(Object parent, Object child) {
-        DefaultMutableTreeNode ptn = ((DefaultMutableTreeNode) parent);
-        return ptn.getIndex((DefaultMutableTreeNode) child);
+        return ((DefaultMutableTreeNode) parent).getIndex((DefaultMutableTreeNode) child);
     }
 
     @Override
     public boolean isLeaf(Object node) {
-        DefaultMutableTreeNode ptn = ((DefaultMutableTreeNode) node);
-        return ptn.isLeaf();
+        return ((DefaultMutableTreeNode) node).isLeaf();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package de.ei.metafile.mfmanager.metafile.detail.file;
 
 import de.ei.metafile.mfmanager.common.Helper;
-import de.ei.metafile.mfmanager.metafile.MetafileTreeNode;
 
 import java.awt.Component;
 
@@ -18,12 +17,9 @@ public class FileTreeRenderer extends DefaultTreeCellRenderer {
     @Override
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean focus) {
         super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, focus);
-        // Every tree node must be a MetafileTreeNode; any other node type throws
-        // ClassCastException.
-        MetafileTreeNode node = (MetafileTreeNode) value;
         // The match is on the lowercased suffix only, so "report.PDF" gets the pdf icon and names
         // without an extension keep the default icon.
-        String path = node.toString().toLowerCase();
+        String path = value.toString().toLowerCase();
 
         if (path.endsWith("pdf")) {
             setIcon(Helper.loadIcon("pdf.png"));
