@@ -17,9 +17,9 @@ public abstract class SaveCancelDialog extends Dialog {
 	public JButton btnCancel;
 
 
-	public SaveCancelDialog(JPanel parent, String title) {
+	public SaveCancelDialog(JPanel parent, String titleKey) {
 		
-		super(parent, title);
+		super(parent, titleKey);
 		
 	}
 	

@@ -46,7 +46,7 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
     private final Metafile tmpMetafile;
     private final File tmpFile;
 
-    private String filePath;
+    private String directoryPath;
     private String metafileSavePath;
     private String metafileFullPath;
     private String metafileName;
@@ -56,7 +56,7 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
     public MetafileFrame(BasicDesktopManager desktopManager,
                          MetafileManager metafileManager,
                          String metafileSavePath,
-                         String filePath,
+                         String directoryPath,
                          String metafileName,
                          String metafileFullPath)
             throws IOException, BaseException {
@@ -64,7 +64,7 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
         setFrameIcon(ICON_APPLICATION);
         this.metafileManager = metafileManager;
         this.metafileSavePath = metafileSavePath;
-        this.filePath = filePath;
+        this.directoryPath = directoryPath;
         this.metafileFullPath = metafileFullPath;
         this.metafileName = metafileName;
 
@@ -117,7 +117,7 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
 
     @Override
     public String getDirectoryPath() {
-        return filePath;
+        return directoryPath;
     }
 
     @Override
@@ -160,9 +160,9 @@ public class MetafileFrame extends BasicInternalFrame implements MetafileService
     }
 
     @Override
-    public void setDirectoryPath(String filePath) {
-        this.filePath = filePath;
-        metafileManager.setFileSavePath(filePath);
+    public void setDirectoryPath(String directoryPath) {
+        this.directoryPath = directoryPath;
+        metafileManager.setFileSavePath(directoryPath);
     }
 
     private void setMetafileFullPath(String metafileFullPath) {
