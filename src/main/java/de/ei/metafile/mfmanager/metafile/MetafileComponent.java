@@ -492,8 +492,7 @@ public class MetafileComponent extends JComponent implements TreeSelectionListen
     }
 
     private File askUserForMetafileFilenameToSave(String savePath) {
-        // Ignores the savePath parameter and reads the save path from the service again.
-        final JFileChooser chooser = getFileChooser(service.getMetafileSavePath());
+        final JFileChooser chooser = getFileChooser(savePath);
         chooser.setDialogTitle(msg.getString(className + ".SaveAsMetafile"));
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         String metaFileName = service.getMetafileName();
